@@ -13,16 +13,19 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.elroren.fragments.NewsFeedListViewFragment;
+import com.elroren.util.UIUtils;
 
 import newssite.NewsSiteServer;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -62,6 +65,11 @@ public class AppDriver extends ExternalResource {
         File file = new File(folder.getRoot(), uri.getHost() + uri.getPath());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
+    }
+
+    /** Serves FEED as the first paper's feed. */
+    void serveFeed() throws Exception {
+        serve(UIUtils.getNewsPaperName(RuntimeEnvironment.getApplication())[0], FEED.getBytes(StandardCharsets.UTF_8));
     }
 
     static byte[] png(int color) {

@@ -1,6 +1,5 @@
 package com.elroren.activities;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +27,7 @@ public class NewsDetailViewPageActivityTest {
 
     /** Taps row `position` of the first paper's list and starts the screen that it asks for. */
     private NewsDetailViewPageActivity open(int position) throws Exception {
-        app.serve(UIUtils.getNewsPaperName(RuntimeEnvironment.getApplication())[0], AppDriver.FEED.getBytes(UTF_8));
+        app.serveFeed();
         ScrollableTabsActivity tabs = Robolectric.buildActivity(ScrollableTabsActivity.class).setup().get();
         ListView list = AppDriver.shownList(tabs).getListView();
         list.performItemClick(null, position, position);

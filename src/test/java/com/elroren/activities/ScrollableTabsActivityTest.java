@@ -1,6 +1,5 @@
 package com.elroren.activities;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +47,6 @@ public class ScrollableTabsActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private void serveFeed() throws Exception {
-        app.serve(UIUtils.getNewsPaperName(context)[0], AppDriver.FEED.getBytes(UTF_8));
-    }
-
     private void assertCachedListShownWithToast(String toast) throws Exception {
         ArrayList<NewsIteam> cached = new ArrayList<>();
         cached.add(new NewsIteam("Cached story", "", "Thu, 10 Dec 2026", "", "7"));
@@ -77,7 +72,7 @@ public class ScrollableTabsActivityTest {
 
     @Test
     public void listsTheFeedsItemsAndStoresThemInTheCache() throws Exception {
-        serveFeed();
+        app.serveFeed();
         ListView list = shownList();
 
         assertEquals(2, list.getAdapter().getCount());
@@ -89,7 +84,7 @@ public class ScrollableTabsActivityTest {
 
     @Test
     public void showsTheServedThumbnail() throws Exception {
-        serveFeed();
+        app.serveFeed();
         app.serve("http://paper.test/photo/41.png", AppDriver.png(Color.RED));
         final ImageView thumb = (ImageView) row(shownList(), 0).findViewById(R.id.thumb);
 
@@ -104,7 +99,7 @@ public class ScrollableTabsActivityTest {
 
     @Test
     public void offlineShowsTheCachedList() throws Exception {
-        serveFeed();
+        app.serveFeed();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertCachedListShownWithToast("You are in off-line mode");
     }
