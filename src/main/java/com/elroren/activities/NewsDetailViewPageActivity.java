@@ -104,14 +104,12 @@ public class NewsDetailViewPageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity, so the interstitial shown after it
-        // appears over a finishing screen.
-        super.onBackPressed();
-
+        // A loaded interstitial is shown before leaving; onAdClosed then finishes the activity.
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }else {
 
+            super.onBackPressed();
             finish();
         }
 

@@ -31,6 +31,7 @@ public class SplashScreenActivity extends Activity {
 
     File feedFile;
     String fileName;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +44,8 @@ public class SplashScreenActivity extends Activity {
         // until this screen is launched again.
         final boolean status = isStoragePermissionGranted();
 
-        // If the activity is left during the delay, the posted runnable still fires and can start
-        // the next screen or request permission.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroy removes the posted runnable, so leaving during the delay starts nothing.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -65,6 +65,12 @@ public class SplashScreenActivity extends Activity {
 
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -93,11 +93,16 @@ public class UIUtils {
     private static final String statisticsFileName = "testStats.txt";
 
     /**
-     * Returns the stored map, or, when there is no file or it is empty, a new map with an empty
-     * list for each feed index that is saved right away.
+     * Returns the stored map, or, when there is no file or it is empty or unreadable, a new map
+     * with an empty list for each feed index that is saved right away.
      */
     private static HashMap<Integer, ArrayList<NewsIteam>> getNewsHashMap(Context context) throws Exception {
-        HashMap<Integer, ArrayList<NewsIteam>> history = (HashMap<Integer, ArrayList<NewsIteam>>) getNewsObjectFromFile(context);
+        HashMap<Integer, ArrayList<NewsIteam>> history = null;
+        try {
+            history = (HashMap<Integer, ArrayList<NewsIteam>>) getNewsObjectFromFile(context);
+        } catch (Exception e) {
+            // A corrupt file is started over here, so that the save below replaces it.
+        }
         if (history == null || history.size() == 0) {
             history = new HashMap<Integer, ArrayList<NewsIteam>>();
             // initialze with empty ArrayLists
@@ -150,10 +155,14 @@ public class UIUtils {
             // every write rewrites the whole map.
             File file = new File(context.getDir("data", Context.MODE_PRIVATE), statisticsFileName);
             FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fis);
-            Object history = objectInputStream.readObject();
-            objectInputStream.close();
-            return history;
+            try {
+                ObjectInputStream objectInputStream = new ObjectInputStream(fis);
+                Object history = objectInputStream.readObject();
+                objectInputStream.close();
+                return history;
+            } finally {
+                fis.close();
+            }
         } catch (ClassNotFoundException e) {
             throw new Exception("ClassNotFoundException not found while reading file " + statisticsFileName, e);
         } catch (FileNotFoundException e) {
@@ -174,13 +183,17 @@ public class UIUtils {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
-            // Every object in data has to be Serializable, including each NewsIteam, or
-            // writeObject throws and is rethrown as a wrapped Exception.
-            os.writeObject(data);
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(fos);
+                // Every object in data has to be Serializable, including each NewsIteam, or
+                // writeObject throws and is rethrown as a wrapped Exception.
+                os.writeObject(data);
 
-            os.flush();
-            os.close();
+                os.flush();
+                os.close();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             throw new Exception("File " + statisticsFileName + " not found", e);
         } catch (IOException e) {
