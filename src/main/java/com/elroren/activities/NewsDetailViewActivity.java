@@ -83,7 +83,7 @@ public class NewsDetailViewActivity extends android.support.v4.app.Fragment {
         // inflate the layout
         View view = inflater.inflate(R.layout.news_detail_view, container, false);
 
-        AdView adView = (AdView) view.findViewById(R.id.adDetailView);
+        AdView adView = view.findViewById(R.id.adDetailView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -110,7 +110,7 @@ public class NewsDetailViewActivity extends android.support.v4.app.Fragment {
                 .append("<p>" + Jsoup.clean(String.valueOf(rssItems.get(fPos).getDescription()), "https://www.divyabhaskar.co.in/", Whitelist.relaxed()) + "</p>")
                 .append(HTML_SUFFIX);
 
-        WebView desc = (WebView) view.findViewById(R.id.desc);
+        WebView desc = view.findViewById(R.id.desc);
 
         // Wide viewport, overview mode and an initial scale of 1 together make the page zoom out
         // to fit the screen width.

@@ -51,7 +51,7 @@ public class NewsDetailViewPageActivity extends AppCompatActivity {
 
         newsPaperHeaders = UIUtils.getPaperHeaders(getApplicationContext());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -68,7 +68,7 @@ public class NewsDetailViewPageActivity extends AppCompatActivity {
 
         adapter = new DescAdapter(getSupportFragmentManager());
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(adapter);
         pager.setCurrentItem(position);
         pager.setOnPageChangeListener(myOnPageChangeListener);

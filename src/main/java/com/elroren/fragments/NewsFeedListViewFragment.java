@@ -80,7 +80,7 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
         adapter = new CustomListAdapter(getActivity());
         feedLinks = UIUtils.getNewsPaperName(context);
         feedLink = feedLinks[feedIndex];
-        linlaHeaderProgress = (LinearLayout) getView().findViewById(R.id.linlaHeaderProgress);
+        linlaHeaderProgress = getView().findViewById(R.id.linlaHeaderProgress);
 
         // The task is started before the click listener and ad are set up, so its onPreExecute
         // shows the progress header right away on the UI thread.
@@ -89,7 +89,7 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
 
         adapter = new CustomListAdapter(getActivity());
         getListView().setOnItemClickListener(this);
-        AdView mAdView = (AdView) getView().findViewById(R.id.adView);
+        AdView mAdView = getView().findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -214,10 +214,10 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
             if (convertView == null)
                 convertView = layoutInflater.inflate(R.layout.fragment_feed_list_item, parent, false);
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.thumb);
+            ImageView imageView = convertView.findViewById(R.id.thumb);
 
-            TextView title = (TextView) convertView.findViewById(R.id.list_title);
-            TextView dateTime = (TextView) convertView.findViewById(R.id.date);
+            TextView title = convertView.findViewById(R.id.list_title);
+            TextView dateTime = convertView.findViewById(R.id.date);
 
             String imageUrl = rssItems.get(position).getImageLink();
             // Items with no image link fall back to a URL built from the article ID, which uses
