@@ -98,7 +98,7 @@ public class SplashScreenActivity extends Activity {
     public boolean isStoragePermissionGranted() {
         // Runtime permissions exist only from API 23. Below that the permission is granted at
         // install.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");

@@ -75,10 +75,9 @@ public class UIUtils {
     }
 
     public static boolean isScreenLayoutSizeBig(Context c) {
-        // The value 4 matches the xlarge bucket of SCREENLAYOUT_SIZE_MASK, so both large and
-        // xlarge count as big.
+        // Both large and xlarge count as big.
         boolean xlarge = ((c.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((c.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
