@@ -78,7 +78,7 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
         // This first adapter is discarded; the one created again below is the one handed to
         // setListAdapter.
         adapter = new CustomListAdapter(getActivity());
-        feedLinks = UIUtils.getNewsPaperName(context);
+        feedLinks = UIUtils.getFeedLinks(context);
         feedLink = feedLinks[feedIndex];
         linlaHeaderProgress = getView().findViewById(R.id.linlaHeaderProgress);
 
@@ -99,7 +99,7 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
 
     /**
      * Fetches and parses the feed off the UI thread into rssItems; on any failure it falls back to
-     * the cached copy for this feedIndex through showAlerDialogBoxNoConnection.
+     * the cached copy for this feedIndex through showErrorAndLoadCachedFeed.
      */
     private class AsyncLoadXMLFeed extends AsyncTask<Void, Void, Void> {
 
@@ -120,12 +120,12 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
                                         "Mozilla/5.0 (Windows NT 5.1; rv:19.0) Gecko/20100101 Firefox/19.0");
 
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-                        RssParser rpe = new RssParser();
+                        RssParser rssParser = new RssParser();
                         // rssItems is replaced only on success; on failure it keeps its earlier
                         // value until the posted fallback runnable swaps in the cached list.
-                        rssItems = rpe.read(bufferedInputStream);
+                        rssItems = rssParser.read(bufferedInputStream);
                     } catch (IOException e) {
-                        showAlerDialogBoxNoConnection("FeedsAreNotAvailable");
+                        showErrorAndLoadCachedFeed("FeedsAreNotAvailable");
                         e.printStackTrace();
                     } finally {
                         // Runs on success and on IOException alike, so the connection is released
@@ -133,10 +133,10 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
                         connection.disconnect();
                     }
                 } else {
-                    showAlerDialogBoxNoConnection("InternetIsNotAvailable");
+                    showErrorAndLoadCachedFeed("InternetIsNotAvailable");
                 }
             } catch (Exception e) {
-                showAlerDialogBoxNoConnection("FeedsAreNotAvailable");
+                showErrorAndLoadCachedFeed("FeedsAreNotAvailable");
                 e.printStackTrace();
             }
             return null;
@@ -165,7 +165,7 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
                 linlaHeaderProgress.setVisibility(View.GONE);
                 setListAdapter(adapter);
             } else {
-                showAlerDialogBoxNoConnection("FeedsAreNotAvailable");
+                showErrorAndLoadCachedFeed("FeedsAreNotAvailable");
                 linlaHeaderProgress.setVisibility(View.GONE);
             }
         }
@@ -259,7 +259,7 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
     }
 
     // Shows a toast for the error and falls back to the cached news of this feed
-    public void showAlerDialogBoxNoConnection(final String errorType) {
+    public void showErrorAndLoadCachedFeed(final String errorType) {
         // The task can finish after the fragment is detached; with no activity there is neither UI
         // thread access nor a toast.
         if (getActivity() == null) {
@@ -268,15 +268,15 @@ public class NewsFeedListViewFragment extends ListFragment implements AdapterVie
         getActivity().runOnUiThread(new Runnable() {
                  @Override
                  public void run() {
-                     String javaToastMessage = "";
+                     String toastMessage = "";
                      if (errorType.contains("FeedsAreNotAvailable")) {
-                         javaToastMessage = "Latest news are not available at the moment";
+                         toastMessage = "Latest news are not available at the moment";
                      } else if (errorType.contains("InternetIsNotAvailable")) {
-                         javaToastMessage = "You are in off-line mode";
+                         toastMessage = "You are in off-line mode";
                      } else {
-                         javaToastMessage = "Some unexpected error occurred";
+                         toastMessage = "Some unexpected error occurred";
                      }
-                     Toast toast = Toast.makeText(context, javaToastMessage, Toast.LENGTH_SHORT);
+                     Toast toast = Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT);
                      toast.show();
                      try {
                          // The cache file is loaded once and kept in newsFeedsHashMap; later

@@ -21,14 +21,14 @@ public class UIUtils {
     public static String MAHARASHTA_TIMES = "Maharashtra Times";
     public static String NAVBHARAT_TIMES = "Navbharat Times";
     public static String LOKSATTA = "Loksatta";
-    public static String TIMES_OF_TIMES = "Times of India";
+    public static String TIMES_OF_INDIA = "Times of India";
     public static String DANAIK_JAGRAN = "Dainik Jagran";
 
     public static String[] getPaperHeaders(Context context) {
         return context.getResources().getStringArray(R.array.nb_times_headers);
     }
 
-    public static String[] getNewsPaperName(Context context) {
+    public static String[] getFeedLinks(Context context) {
         return context.getResources().getStringArray(R.array.nb_times);
     }
 
@@ -39,11 +39,11 @@ public class UIUtils {
         newspaperlist.add("Times of India");
     }
 
-    public static int getWebViewFontSizeInPt(Context paramContext) {
-        int height = paramContext.getResources().getDisplayMetrics().heightPixels;
-        int width = paramContext.getResources().getDisplayMetrics().widthPixels;
-        int orientation = paramContext.getResources().getConfiguration().orientation;
-        return getWebViewFontSizeInPt(isScreenLayoutSizeBig(paramContext),
+    public static int getWebViewFontSizeInPt(Context context) {
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int orientation = context.getResources().getConfiguration().orientation;
+        return getWebViewFontSizeInPt(isScreenLayoutSizeBig(context),
                 orientation, width, height);
     }
 
@@ -89,7 +89,7 @@ public class UIUtils {
 
     //store all news paper data in one hashmap
 
-    private static final String statisticsFileName = "testStats.txt";
+    private static final String newsFileName = "testStats.txt";
 
     /**
      * Returns the stored map, or, when there is no file or it is empty or unreadable, a new map
@@ -105,9 +105,9 @@ public class UIUtils {
         if (history == null || history.size() == 0) {
             history = new HashMap<Integer, ArrayList<NewsIteam>>();
             // initialze with empty ArrayLists
-            String[] newsPaperName = getNewsPaperName(context);
+            String[] feedLinks = getFeedLinks(context);
             int i = 0;
-            while (i < newsPaperName.length) {
+            while (i < feedLinks.length) {
                 history.put(i, new ArrayList<NewsIteam>());
                 i++;
             }
@@ -135,9 +135,9 @@ public class UIUtils {
      * Throws NullPointerException when no cache file exists, because getNewsObjectFromFile returns
      * null then; a missing index yields an empty list.
      */
-    public static ArrayList getNewsObjectfromIndex(Context context, int what) throws Exception {
-        HashMap<Integer, ArrayList<NewsIteam>> stringArrayListHashMap = (HashMap<Integer, ArrayList<NewsIteam>>) getNewsObjectFromFile(context);
-        ArrayList<NewsIteam> arrayList = stringArrayListHashMap.get(what);
+    public static ArrayList getNewsObjectfromIndex(Context context, int feedIndex) throws Exception {
+        HashMap<Integer, ArrayList<NewsIteam>> newsFeedsHashMap = (HashMap<Integer, ArrayList<NewsIteam>>) getNewsObjectFromFile(context);
+        ArrayList<NewsIteam> arrayList = newsFeedsHashMap.get(feedIndex);
         if (arrayList == null)
             return new ArrayList();
         else
@@ -152,7 +152,7 @@ public class UIUtils {
         try {
             // All feeds share a single serialized file in the app-private "data" directory, so
             // every write rewrites the whole map.
-            File file = new File(context.getDir("data", Context.MODE_PRIVATE), statisticsFileName);
+            File file = new File(context.getDir("data", Context.MODE_PRIVATE), newsFileName);
             FileInputStream fis = new FileInputStream(file);
             try {
                 ObjectInputStream objectInputStream = new ObjectInputStream(fis);
@@ -163,11 +163,11 @@ public class UIUtils {
                 fis.close();
             }
         } catch (ClassNotFoundException e) {
-            throw new Exception("ClassNotFoundException not found while reading file " + statisticsFileName, e);
+            throw new Exception("ClassNotFoundException not found while reading file " + newsFileName, e);
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e) {
-            throw new Exception("Error while reading " + statisticsFileName, e);
+            throw new Exception("Error while reading " + newsFileName, e);
         }
     }
 
@@ -177,7 +177,7 @@ public class UIUtils {
      */
     public static void saveNewsObjectToFile(Context context, Object data) throws Exception {
         try {
-            File file = new File(context.getDir("data", Context.MODE_PRIVATE), statisticsFileName);
+            File file = new File(context.getDir("data", Context.MODE_PRIVATE), newsFileName);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -194,9 +194,9 @@ public class UIUtils {
                 fos.close();
             }
         } catch (FileNotFoundException e) {
-            throw new Exception("File " + statisticsFileName + " not found", e);
+            throw new Exception("File " + newsFileName + " not found", e);
         } catch (IOException e) {
-            throw new Exception("Error while reading " + statisticsFileName, e);
+            throw new Exception("Error while reading " + newsFileName, e);
         }
     }
 }

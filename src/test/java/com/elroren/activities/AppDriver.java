@@ -69,7 +69,7 @@ public class AppDriver extends ExternalResource {
 
     /** Serves FEED as the first paper's feed. */
     void serveFeed() throws Exception {
-        serve(UIUtils.getNewsPaperName(RuntimeEnvironment.getApplication())[0], FEED.getBytes(StandardCharsets.UTF_8));
+        serve(UIUtils.getFeedLinks(RuntimeEnvironment.getApplication())[0], FEED.getBytes(StandardCharsets.UTF_8));
     }
 
     static byte[] png(int color) {
